@@ -11,5 +11,6 @@ public class AppConstants {
     public static int CUT_PASTE = 1;
     public static String IS_COPY_TYPE_PASTE = "isCopyTypePaste";
     public static String IS_COPY_ENABLE = "isCopyEnable";
+    public static String VIEW_TYPE = "view_type";
 
 }

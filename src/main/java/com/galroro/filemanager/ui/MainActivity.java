@@ -1,22 +1,30 @@
 package com.galroro.filemanager.ui;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.MimeTypeMap;
 
 import com.galroro.filemanager.R;
 import com.galroro.filemanager.adapter.MyAdapter;
 import com.galroro.filemanager.adapter.MyAdapter2;
+import com.galroro.filemanager.custom.DialogCreateFolder;
+import com.galroro.filemanager.custom.DialogProperties;
+import com.galroro.filemanager.custom.DialogRename;
 import com.galroro.filemanager.helper.AppConstants;
 import com.galroro.filemanager.helper.Function;
 import com.galroro.filemanager.helper.PrefUtils;
@@ -141,6 +149,15 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
             setLayout();
             invalidateOptionsMenu();
             return true;
+        } else if (item.getItemId() == R.id.menu_create_folder) {
+            new DialogCreateFolder(this, currentFolder.getAbsolutePath(), new DialogCreateFolder.OnCreateFolder() {
+                @Override
+                public void onCreateFolder(String folderName) {
+                    new File(currentFolder, folderName).mkdir();
+                    openFolder(currentFolder);
+                }
+            });
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -152,22 +169,110 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
     @Override
     public void onClickItem(FileItem fileItem) {
+        // In action mode a tap only toggles the item, which MyAdapter2 does
+        if (actionMode != null) {
+            return;
+        }
         File file = new File(fileItem.getLocation());
-        if (actionMode == null && file.isDirectory()) {
+        if (file.isDirectory()) {
             openFolder(file);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(getUri(file), getMimeType(file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(intent, getString(R.string.open_with)));
         }
     }
 
     @Override
     public void onMoreClick(int menuId, FileItem fileItem, int pos) {
+        // Menu id 0 is the long press, on which MyAdapter2 starts the action mode itself
     }
 
     @Override
     public void onMoreClick(int menuId, FileItem fileItem) {
+        List<FileItem> items = new ArrayList<>();
+        items.add(fileItem);
+        runAction(menuId, items);
+        if (menuId == R.id.menu_delete) {
+            openFolder(currentFolder);
+        }
+    }
+
+    /**
+     * Runs a copy_menu action on the items chosen in the grid's action mode or a list row's menu.
+     */
+    private void runAction(int menuId, List<FileItem> items) {
+        final File file = new File(items.get(0).getLocation());
+        if (menuId == R.id.menu_rename) {
+            new DialogRename(this, file, new DialogRename.OnRename() {
+                @Override
+                public void onRename(String newName) {
+                    // The dialog hands back the name without the old extension
+                    String extension = "";
+                    if (file.getName().contains(".")) {
+                        extension = file.getName().substring(file.getName().lastIndexOf("."));
+                    }
+                    file.renameTo(new File(file.getParent(), newName + extension));
+                    openFolder(currentFolder);
+                }
+            });
+        } else if (menuId == R.id.menu_properties) {
+            new DialogProperties(this, file);
+        } else if (menuId == R.id.menu_share) {
+            // Share is hidden whenever a folder is chosen, so all items are files
+            Intent intent;
+            if (items.size() == 1) {
+                intent = new Intent(Intent.ACTION_SEND);
+                intent.setType(getMimeType(file));
+                intent.putExtra(Intent.EXTRA_STREAM, getUri(file));
+            } else {
+                ArrayList<Uri> uris = new ArrayList<>();
+                for (FileItem item : items) {
+                    uris.add(getUri(new File(item.getLocation())));
+                }
+                intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                intent.setType("*/*");
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(intent, getString(R.string.share)));
+        } else if (menuId == R.id.menu_delete) {
+            for (FileItem item : items) {
+                delete(new File(item.getLocation()));
+            }
+        }
+    }
+
+    private Uri getUri(File file) {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+    }
+
+    private String getMimeType(File file) {
+        String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1).toLowerCase();
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        return mimeType == null ? "*/*" : mimeType;
+    }
+
+    /**
+     * Deletes a file, or a folder with all it holds.
+     */
+    private void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.copy_menu, menu);
+        propertieItem = menu.findItem(R.id.menu_properties);
+        renameItem = menu.findItem(R.id.menu_rename);
+        shareItem = menu.findItem(R.id.menu_share);
         return true;
     }
 
@@ -178,11 +283,25 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        return false;
+        // A long press while the mode runs clears the selection without ending it
+        if (myAdapter2.getSelectedItemCount() > 0) {
+            List<FileItem> items = myAdapter2.getSelectedItems();
+            runAction(item.getItemId(), items);
+            if (item.getItemId() == R.id.menu_delete) {
+                // Positions are sorted, so the highest is removed first and the others keep theirs
+                SparseBooleanArray positions = myAdapter2.getSelectedItemPos();
+                for (int i = positions.size() - 1; i >= 0; i--) {
+                    myAdapter2.remove(positions.keyAt(i));
+                }
+            }
+        }
+        mode.finish();
+        return true;
     }
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         actionMode = null;
+        myAdapter2.clearSelections();
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,7 +110,7 @@ public class MainActivityTest {
     @Test
     public void listViewShowsSizesAndIsKeptForNextStart() {
         MainActivity activity = start();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_view));
+        shadowOf(activity).clickMenuItem(R.id.menu_view);
 
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
         assertFalse(recyclerView.getLayoutManager() instanceof GridLayoutManager);

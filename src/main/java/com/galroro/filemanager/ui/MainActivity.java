@@ -1,6 +1,7 @@
 package com.galroro.filemanager.ui;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -28,9 +30,15 @@ import com.galroro.filemanager.custom.DialogRename;
 import com.galroro.filemanager.helper.AppConstants;
 import com.galroro.filemanager.helper.Function;
 import com.galroro.filemanager.helper.PrefUtils;
+import com.galroro.filemanager.helper.ProgressListener;
 import com.galroro.filemanager.model.FileItem;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -40,7 +48,7 @@ import java.util.List;
  * The app's start: lists a folder of internal shared storage in a grid (MyAdapter2) or a list
  * (MyAdapter), and runs the actions of the grid's action mode and of the list rows' menus.
  */
-public class MainActivity extends AppCompatActivity implements ActionMode.Callback, MyAdapter2.OnClickItem, MyAdapter.OnClickItem {
+public class MainActivity extends AppCompatActivity implements ActionMode.Callback, MyAdapter2.OnClickItem, MyAdapter.OnClickItem, ProgressListener {
 
     private static final int REQUEST_STORAGE = 1;
     private static final String LIST_VIEW = "list";
@@ -54,6 +62,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
     private MyAdapter2 myAdapter2;
     private File rootFolder, currentFolder;
     private boolean isListView;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +111,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
     }
 
     /**
-     * Lists the folder's files and folders, sorted by name ignoring case, in both adapters.
+     * Lists the folder's files and folders, sorted by name ignoring case, in both adapters, and
+     * clears the grid's cut marks.
      */
     private void openFolder(File folder) {
         currentFolder = folder;
@@ -123,6 +133,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
         }
         myAdapter.setDataList(fileList);
         myAdapter2.setDataList(fileList);
+        // The grid's cut marks are positions in the list it had; cut items stay faded by path
+        myAdapter2.clearCutList();
     }
 
     @Override
@@ -138,6 +150,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         menu.findItem(R.id.menu_view).setTitle(isListView ? R.string.grid_view : R.string.list_view);
+        // Paste is offered only while copied or cut items wait
+        menu.findItem(R.id.menu_paste).setVisible(!PrefUtils.isCopyEnable(this));
         return true;
     }
 
@@ -157,6 +171,9 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
                     openFolder(currentFolder);
                 }
             });
+            return true;
+        } else if (item.getItemId() == R.id.menu_paste) {
+            paste();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -241,6 +258,110 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
             for (FileItem item : items) {
                 delete(new File(item.getLocation()));
             }
+        } else if (menuId == R.id.menu_copy || menuId == R.id.menu_cut) {
+            PrefUtils.clearCopyLocation(this);
+            PrefUtils.clearCutLocation(this);
+            for (FileItem item : items) {
+                if (menuId == R.id.menu_copy) {
+                    PrefUtils.saveCopyLocation(this, item);
+                } else {
+                    PrefUtils.saveCutLocation(this, item);
+                }
+            }
+            PrefUtils.setCopyTypePaste(this, menuId == R.id.menu_copy);
+            PrefUtils.setCopyEnable(this, false);
+            invalidateOptionsMenu();
+        }
+    }
+
+    /**
+     * Copies or moves the stored items into the open folder off the main thread. An item whose
+     * name stands in the folder already, or a folder pasted into itself, is left as it is.
+     */
+    private void paste() {
+        final int pasteType = PrefUtils.isCopyTypePaste(this) ? AppConstants.COPY_PASTE : AppConstants.CUT_PASTE;
+        final List<FileItem> items = pasteType == AppConstants.COPY_PASTE ? PrefUtils.getCopyLocation(this) : PrefUtils.getCutLocation(this);
+        final File target = currentFolder;
+        showProgressDialog(getString(R.string.pasting));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (FileItem item : items) {
+                    File source = new File(item.getLocation());
+                    File destination = new File(target, source.getName());
+                    if (destination.exists() || (target.getAbsolutePath() + "/").startsWith(source.getAbsolutePath() + "/")) {
+                        continue;
+                    }
+                    try {
+                        if (pasteType == AppConstants.COPY_PASTE) {
+                            copy(source, destination);
+                        } else if (!source.renameTo(destination)) {
+                            Log.e("paste", "Could not move " + source);
+                        }
+                    } catch (IOException e) {
+                        Log.e("paste", "Could not copy " + source, e);
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PrefUtils.clearCopyLocation(MainActivity.this);
+                        PrefUtils.clearCutLocation(MainActivity.this);
+                        PrefUtils.setCopyEnable(MainActivity.this, true);
+                        openFolder(currentFolder);
+                        invalidateOptionsMenu();
+                        hideProgressDialog();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Copies a file, or a folder with all it holds.
+     */
+    private void copy(File source, File destination) throws IOException {
+        if (source.isDirectory()) {
+            destination.mkdir();
+            File[] children = source.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    copy(child, new File(destination, child.getName()));
+                }
+            }
+            return;
+        }
+        InputStream in = new FileInputStream(source);
+        OutputStream out = new FileOutputStream(destination);
+        try {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+
+    @Override
+    public void showProgressDialog(String message) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public void showProgressDialog() {
+        showProgressDialog(null);
+    }
+
+    @Override
+    public void hideProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -287,7 +408,10 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
         if (myAdapter2.getSelectedItemCount() > 0) {
             List<FileItem> items = myAdapter2.getSelectedItems();
             runAction(item.getItemId(), items);
-            if (item.getItemId() == R.id.menu_delete) {
+            if (item.getItemId() == R.id.menu_cut) {
+                // Marks the chosen items, which the grid then shows faded
+                myAdapter2.setCutList();
+            } else if (item.getItemId() == R.id.menu_delete) {
                 // Positions are sorted, so the highest is removed first and the others keep theirs
                 SparseBooleanArray positions = myAdapter2.getSelectedItemPos();
                 for (int i = positions.size() - 1; i >= 0; i--) {

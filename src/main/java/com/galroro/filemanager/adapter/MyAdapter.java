@@ -154,6 +154,8 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             File file = new File(fileItem.getLocation());
 
+            // A thumbnail still loading for the item this row showed before would cover its icon
+            Glide.clear(imgPic);
 
             if (!file.isDirectory()) {
 

@@ -79,19 +79,23 @@ public class MyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onLongClick(View view) {
 
+                // The bound position goes stale once an item before this row is removed
+                int adapterPosition = myViewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return true;
+                }
 
-                // A long press always starts from an empty selection. A new action mode starts
-                // only when none is running, so this first toggle happens just once.
-                clearSelections();
+                // A long press starts a new action mode from an empty selection; while one runs,
+                // it toggles the item as a tap does.
                 // Menu id 0 tells the listener that the item was long-pressed.
-                onClickItem.onMoreClick(0,list.get(position), position);
+                onClickItem.onMoreClick(0,list.get(adapterPosition), adapterPosition);
 
                 if (main.actionMode == null) {
+                    clearSelections();
                     main.actionMode = main.startActionMode(main);
 
-                    toggleSelection(position, myViewHolder.imgCheckIcon, myViewHolder.imgFileIcon);
-
                 }
+                toggleSelection(adapterPosition, myViewHolder.imgCheckIcon, myViewHolder.imgFileIcon);
 
 
                 return true;
@@ -102,12 +106,17 @@ public class MyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
 
+                int adapterPosition = myViewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+
                 // The listener fires on every tap; in action mode the tap also toggles the item.
-                onClickItem.onClickItem(list.get(position), position);
+                onClickItem.onClickItem(list.get(adapterPosition), adapterPosition);
 
                 if (main.actionMode != null) {
 
-                    toggleSelection(position, myViewHolder.imgCheckIcon, myViewHolder.imgFileIcon);
+                    toggleSelection(adapterPosition, myViewHolder.imgCheckIcon, myViewHolder.imgFileIcon);
 
                 }
 
@@ -215,6 +224,8 @@ public class MyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void setValues(FileItem fileItem) {
 
             File file = new File(fileItem.getLocation());
+            // A thumbnail still loading for the item this row showed before would cover its icon
+            Glide.clear(imgFileIcon);
 
             // Paths that don't exist fall through to the folder-icon branch.
             if (file.exists() && !file.isDirectory()) {
@@ -368,6 +379,7 @@ public class MyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // Folders can't be shared
+        main.shareItem.setVisible(true);
         for(int i = 0  ; i < selectedItems.size() ; i++){
 
             if(new File(list.get(selectedItems.keyAt(i)).getLocation()).isDirectory()){

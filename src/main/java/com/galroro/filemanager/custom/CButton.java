@@ -17,9 +17,9 @@ public class CButton extends AppCompatButton {
         super(context);
 
         this.context = context;
-        // init() runs from the constructors only when isInEditMode() is true, which is the layout
-        // editor preview.
-        if (isInEditMode())
+        // init() runs from the constructors except in the layout editor preview, where
+        // isInEditMode() is true.
+        if (!isInEditMode())
             init();
     }
 
@@ -27,7 +27,7 @@ public class CButton extends AppCompatButton {
         super(context, attrs);
 
         this.context = context;
-        if (isInEditMode())
+        if (!isInEditMode())
             init();
     }
 
@@ -35,7 +35,7 @@ public class CButton extends AppCompatButton {
         super(context, attrs, defStyle);
 
         this.context = context;
-        if (isInEditMode())
+        if (!isInEditMode())
             init();
     }
 

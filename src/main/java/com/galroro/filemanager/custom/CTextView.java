@@ -16,23 +16,23 @@ public class CTextView extends AppCompatTextView {
     public CTextView(Context context) {
         super(context);
         this.context = context;
-        // init() runs from the constructors only when isInEditMode() is true, which is the layout
-        // editor preview.
-        if (isInEditMode())
+        // init() runs from the constructors except in the layout editor preview, where
+        // isInEditMode() is true.
+        if (!isInEditMode())
             init();
     }
 
     public CTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        if (isInEditMode())
+        if (!isInEditMode())
             init();
     }
 
     public CTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        if (isInEditMode())
+        if (!isInEditMode())
             init();
     }
 

@@ -90,11 +90,12 @@ public class DialogCreateFolder extends Dialog {
                 // becomes "docs". Input made only of spaces counts as empty.
                 if (edtName.getText().toString().trim().length() > 0) {
 
-                    // contains() compares the whole trimmed name, so this rejects only a name that
-                    // is exactly one listed character, such as "." or "/".
-                    if (specialCharacter.contains(edtName.getText().toString().trim())) {
-                        Function.showToast(context, "Please enter valid file name. Special character not allowed");
-                        return;
+                    // A name holding any listed character, such as "." or "/", is refused.
+                    for (String character : specialCharacter) {
+                        if (edtName.getText().toString().trim().contains(character)) {
+                            Function.showToast(context, "Please enter valid file name. Special character not allowed");
+                            return;
+                        }
                     }
 
                     File f = new File(path, edtName.getText().toString().trim());

@@ -91,11 +91,12 @@ public class DialogRename extends Dialog {
 
                 if (edtRename.getText().toString().trim().length() > 0) {
 
-                    // contains() compares the whole trimmed name, so this rejects only a name that
-                    // is exactly one listed character, such as "." or "/".
-                    if (specialCharacter.contains(edtRename.getText().toString().trim())) {
-                        Function.showToast(context, "Please enter valid file name. Special character not allowed");
-                        return;
+                    // A name holding any listed character, such as "." or "/", is refused.
+                    for (String character : specialCharacter) {
+                        if (edtRename.getText().toString().trim().contains(character)) {
+                            Function.showToast(context, "Please enter valid file name. Special character not allowed");
+                            return;
+                        }
                     }
 
                     // The extension is taken from the last dot of the current name, dot included:
@@ -148,7 +149,7 @@ public class DialogRename extends Dialog {
         String fileName = file.getName();
         if (fileName.contains(".")) {
             String extension = fileName.substring(fileName.lastIndexOf("."));
-            fileName = fileName.replace(extension, "");
+            fileName = fileName.substring(0, fileName.length() - extension.length());
         }
         edtRename.setText(fileName);
 

@@ -404,7 +404,6 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        // A long press while the mode runs clears the selection without ending it
         if (myAdapter2.getSelectedItemCount() > 0) {
             List<FileItem> items = myAdapter2.getSelectedItems();
             runAction(item.getItemId(), items);

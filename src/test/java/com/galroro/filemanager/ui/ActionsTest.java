@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galroro.filemanager.R;
+import com.galroro.filemanager.adapter.MyAdapter2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,13 +135,16 @@ public class ActionsTest {
         assertTrue(activity.shareItem.isVisible());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        tap(1);
+        longPress(1);
         assertEquals("3 Selected", activity.actionMode.getTitle().toString());
         assertFalse(activity.shareItem.isVisible());
+
+        tap(1);
+        assertEquals("2 Selected", activity.actionMode.getTitle().toString());
+        assertTrue(activity.shareItem.isVisible());
         assertEquals(root.getName(), activity.getTitle().toString());
 
         tap(0);
-        tap(1);
         tap(2);
         assertNull(activity.actionMode);
     }
@@ -156,9 +160,9 @@ public class ActionsTest {
     }
 
     @Test
-    public void dialogsRefuseEmptyDotAndExistingNames() {
+    public void dialogsRefuseEmptySpecialAndExistingNames() {
         shadowOf(activity).clickMenuItem(R.id.menu_create_folder);
-        String[] names = {" ", ".", "Documents"};
+        String[] names = {" ", "x/y", "Documents"};
         String[] toasts = {"Please enter file name", "Please enter valid file name. Special character not allowed", "File containing this name already exist."};
         for (int i = 0; i < names.length; i++) {
             answer(R.id.edtName, R.id.btnCreate, names[i]);
@@ -176,6 +180,13 @@ public class ActionsTest {
         }
         assertEquals(4, root.list().length);
         assertTrue(new File(root, "notes.txt").exists());
+    }
+
+    @Test
+    public void rowAfterARemovedItemActsOnItsOwnItem() {
+        ((MyAdapter2) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter()).remove(0);
+        tap(2);
+        assertTrue(chosen(activity).getData().getPath().endsWith("/song.mp3"));
     }
 
     @Test

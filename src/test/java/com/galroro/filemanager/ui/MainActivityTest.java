@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galroro.filemanager.R;
+import com.galroro.filemanager.helper.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +91,8 @@ public class MainActivityTest {
             assertEquals(names[i], name(cell));
             assertEquals(icons[i], icon(cell));
         }
+        TextView name = cell(activity, 0).findViewById(R.id.txtFileName);
+        assertEquals(Function.getTypeFace(activity), name.getTypeface());
     }
 
     @Test

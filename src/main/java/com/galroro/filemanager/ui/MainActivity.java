@@ -404,18 +404,16 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        if (myAdapter2.getSelectedItemCount() > 0) {
-            List<FileItem> items = myAdapter2.getSelectedItems();
-            runAction(item.getItemId(), items);
-            if (item.getItemId() == R.id.menu_cut) {
-                // Marks the chosen items, which the grid then shows faded
-                myAdapter2.setCutList();
-            } else if (item.getItemId() == R.id.menu_delete) {
-                // Positions are sorted, so the highest is removed first and the others keep theirs
-                SparseBooleanArray positions = myAdapter2.getSelectedItemPos();
-                for (int i = positions.size() - 1; i >= 0; i--) {
-                    myAdapter2.remove(positions.keyAt(i));
-                }
+        List<FileItem> items = myAdapter2.getSelectedItems();
+        runAction(item.getItemId(), items);
+        if (item.getItemId() == R.id.menu_cut) {
+            // Marks the chosen items, which the grid then shows faded
+            myAdapter2.setCutList();
+        } else if (item.getItemId() == R.id.menu_delete) {
+            // Positions are sorted, so the highest is removed first and the others keep theirs
+            SparseBooleanArray positions = myAdapter2.getSelectedItemPos();
+            for (int i = positions.size() - 1; i >= 0; i--) {
+                myAdapter2.remove(positions.keyAt(i));
             }
         }
         mode.finish();

@@ -11,8 +11,14 @@ import android.widget.Toast;
  */
 public class Function {
 
+    // Every custom view asks for the font, so it is read from the assets once
+    private static Typeface typeface;
+
     public static Typeface getTypeFace(Context context) {
-        return Typeface.createFromAsset(context.getAssets(), "fonts/DejaVuSans.ttf");
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "fonts/DejaVuSans.ttf");
+        }
+        return typeface;
     }
 
     public static void hideKeyPad(Context context, View view) {

@@ -38,7 +38,7 @@ public class MyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private SparseBooleanArray selectedCutList;
 
-    private boolean IsInternal = false;
+    private boolean isInternal = false;
 
 
 
@@ -56,7 +56,7 @@ public class MyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setIsInternal(boolean value){
 
-        this.IsInternal = value;
+        this.isInternal = value;
     }
 
     @Override
@@ -164,12 +164,12 @@ public class MyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Besides positions cut from this list, any item whose trimmed path matches a stored
             // cut location is faded, so cut items stay marked after the list is reloaded.
-            ArrayList<FileItem> tempList = PrefUtils.getCutLocation(context);
+            ArrayList<FileItem> cutLocationList = PrefUtils.getCutLocation(context);
 
-            for(int i=0;i<tempList.size();i++){
+            for(int i=0;i<cutLocationList.size();i++){
 
 
-                if(tempList.get(i).getLocation().trim().equals(list.get(position).getLocation().trim())){
+                if(cutLocationList.get(i).getLocation().trim().equals(list.get(position).getLocation().trim())){
 
                     myViewHolder.imgFileIcon.setColorFilter(Color.parseColor("#90ffffff"));
                     myViewHolder.txtFileName.setTextColor(Color.parseColor("#b5b5b5"));
@@ -359,18 +359,18 @@ public class MyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
 
-        Log.e("isIntenal", "" + IsInternal);
+        Log.e("isInternal", "" + isInternal);
         // Properties needs exactly one selected item; rename is changed only for internal storage.
         if (getSelectedItemCount() == 1) {
-            main.propertieItem.setVisible(true);
-            if (IsInternal) {
+            main.propertiesItem.setVisible(true);
+            if (isInternal) {
 
                 main.renameItem.setVisible(true);
             }
 
         } else {
-            main.propertieItem.setVisible(false);
-            if (IsInternal) {
+            main.propertiesItem.setVisible(false);
+            if (isInternal) {
 
                 main.renameItem.setVisible(false);
             }

@@ -126,13 +126,13 @@ public class PrefUtils {
     public static void saveCutLocation(Context context, FileItem fileItem) {
         // Same as saveCopyLocation but stored under CUT_LOCATION; the copy and cut lists are
         // independent.
-        ArrayList<FileItem> copyHistory = getCutLocation(context);
+        ArrayList<FileItem> cutHistory = getCutLocation(context);
 
-        if (copyHistory.isEmpty() || copyHistory == null) {
-            copyHistory = new ArrayList<>();
+        if (cutHistory.isEmpty() || cutHistory == null) {
+            cutHistory = new ArrayList<>();
         }
-        copyHistory.add(fileItem);
-        String json = MyApplication.getGson().toJson(copyHistory);
+        cutHistory.add(fileItem);
+        String json = MyApplication.getGson().toJson(cutHistory);
         Prefs.with(context).save(AppConstants.CUT_LOCATION, json);
     }
 
@@ -142,15 +142,15 @@ public class PrefUtils {
      * @return
      */
     public static ArrayList<FileItem> getCutLocation(Context context) {
-        ArrayList<FileItem> copyHistory = new ArrayList<>();
+        ArrayList<FileItem> cutHistory = new ArrayList<>();
         String json = Prefs.with(context).getString(AppConstants.CUT_LOCATION, "");
         if (TextUtils.isEmpty(json)) {
-            copyHistory = copyHistory;
+            cutHistory = cutHistory;
         } else {
             Type type = new TypeToken<ArrayList<FileItem>>() {}.getType();
-            copyHistory = MyApplication.getGson().fromJson(json, type);
+            cutHistory = MyApplication.getGson().fromJson(json, type);
         }
-        return copyHistory;
+        return cutHistory;
     }
 
     /**

@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
     // Read and set by MyAdapter2 while items are selected
     public ActionMode actionMode;
-    public MenuItem propertieItem, renameItem, shareItem;
+    public MenuItem propertiesItem, renameItem, shareItem;
 
     private RecyclerView recyclerView;
     private MyAdapter myAdapter;
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.copy_menu, menu);
-        propertieItem = menu.findItem(R.id.menu_properties);
+        propertiesItem = menu.findItem(R.id.menu_properties);
         renameItem = menu.findItem(R.id.menu_rename);
         shareItem = menu.findItem(R.id.menu_share);
         return true;

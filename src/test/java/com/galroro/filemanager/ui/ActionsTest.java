@@ -127,11 +127,11 @@ public class ActionsTest {
         longPress(0);
         assertNotNull(activity.actionMode);
         assertEquals("1 Selected", activity.actionMode.getTitle().toString());
-        assertTrue(activity.propertieItem.isVisible() && activity.renameItem.isVisible() && activity.shareItem.isVisible());
+        assertTrue(activity.propertiesItem.isVisible() && activity.renameItem.isVisible() && activity.shareItem.isVisible());
 
         tap(2);
         assertEquals("2 Selected", activity.actionMode.getTitle().toString());
-        assertFalse(activity.propertieItem.isVisible() || activity.renameItem.isVisible());
+        assertFalse(activity.propertiesItem.isVisible() || activity.renameItem.isVisible());
         assertTrue(activity.shareItem.isVisible());
         assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -135,9 +135,9 @@ public class DialogCreateFolder extends Dialog {
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(true);
 
-        edtName = (CEditText) view.findViewById(R.id.edtName);
-        btnCancel = (CButton) view.findViewById(R.id.btnCancel);
-        btnCreate = (CButton) view.findViewById(R.id.btnCreate);
+        edtName = view.findViewById(R.id.edtName);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnCreate = view.findViewById(R.id.btnCreate);
 
         show();
 

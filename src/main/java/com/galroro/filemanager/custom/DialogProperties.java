@@ -29,7 +29,7 @@ public class DialogProperties extends Dialog {
     private final File file;
     private Button btnOk;
     private TextView txtName, txtType, txtSize, txtModifiedTime, txtPath;
-    private final ArrayList<Object> imageTypeList, videoTypeList, audioTypeList;
+    private final ArrayList<String> imageTypeList, videoTypeList, audioTypeList;
 
     public DialogProperties(Context context, File file) {
         super(context);
@@ -79,12 +79,12 @@ public class DialogProperties extends Dialog {
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(true);
 
-        btnOk = (Button) view.findViewById(R.id.btnOk);
-        txtName = (TextView) view.findViewById(R.id.txtName);
-        txtPath = (TextView) view.findViewById(R.id.txtPath);
-        txtType = (TextView) view.findViewById(R.id.txtType);
-        txtSize = (TextView) view.findViewById(R.id.txtSize);
-        txtModifiedTime = (TextView) view.findViewById(R.id.txtModifiedTime);
+        btnOk = view.findViewById(R.id.btnOk);
+        txtName = view.findViewById(R.id.txtName);
+        txtPath = view.findViewById(R.id.txtPath);
+        txtType = view.findViewById(R.id.txtType);
+        txtSize = view.findViewById(R.id.txtSize);
+        txtModifiedTime = view.findViewById(R.id.txtModifiedTime);
 
         /**
          *

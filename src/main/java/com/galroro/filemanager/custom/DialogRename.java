@@ -140,9 +140,9 @@ public class DialogRename extends Dialog {
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(true);
 
-        edtRename = (EditText) view.findViewById(R.id.edtRename);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
-        btnRename = (Button) view.findViewById(R.id.btnRename);
+        edtRename = view.findViewById(R.id.edtRename);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnRename = view.findViewById(R.id.btnRename);
 
         // The extension is stripped for editing, so "notes.txt" shows as "notes". A name like
         // ".nomedia" is all extension and shows as empty.

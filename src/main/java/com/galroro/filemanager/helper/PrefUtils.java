@@ -107,9 +107,7 @@ public class PrefUtils {
         ArrayList<FileItem> copyHistory = new ArrayList<>();
         // Both a missing key and the "" written by clearCopyLocation yield an empty list.
         String json = Prefs.with(context).getString(AppConstants.COPY_LOCATION, "");
-        if (TextUtils.isEmpty(json)) {
-            copyHistory = copyHistory;
-        } else {
+        if (!TextUtils.isEmpty(json)) {
             Type type = new TypeToken<ArrayList<FileItem>>() {}.getType();
             // The TypeToken keeps FileItem as the element type; a raw ArrayList class would make
             // Gson build maps instead of FileItem objects.
@@ -144,9 +142,7 @@ public class PrefUtils {
     public static ArrayList<FileItem> getCutLocation(Context context) {
         ArrayList<FileItem> cutHistory = new ArrayList<>();
         String json = Prefs.with(context).getString(AppConstants.CUT_LOCATION, "");
-        if (TextUtils.isEmpty(json)) {
-            cutHistory = cutHistory;
-        } else {
+        if (!TextUtils.isEmpty(json)) {
             Type type = new TypeToken<ArrayList<FileItem>>() {}.getType();
             cutHistory = MyApplication.getGson().fromJson(json, type);
         }
